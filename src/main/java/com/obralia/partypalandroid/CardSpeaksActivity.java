@@ -202,12 +202,12 @@ public class CardSpeaksActivity extends AppCompatActivity {
 
         // Pack 1 defaults to on when the extra is missing, so a plain launch still has questions;
         // the other packs default to off.
-        pack1Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK1", true);
-        pack2Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK2", false);
-        pack3Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK3", false);
-        pack4Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK4", false);
-        pack5Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK5", false);
-        pack6Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK6", false);
+        pack1Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK1", true);
+        pack2Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK2", false);
+        pack3Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK3", false);
+        pack4Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK4", false);
+        pack5Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK5", false);
+        pack6Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK6", false);
 
         // A null list from StorageClass means no players are set. It is replaced with an empty
         // list so later size checks never see null.

@@ -196,12 +196,12 @@ public class CategoryActivity extends AppCompatActivity {
         Intent mIntent = getIntent();
         // Pack 1 defaults to enabled when the extra is absent; the other packs default to
         // disabled.
-        pack1Enabled = mIntent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK1", true);
-        pack2Enabled = mIntent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK2", false);
-        pack3Enabled = mIntent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK3", false);
-        pack4Enabled = mIntent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK4", false);
-        pack5Enabled = mIntent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK5", false);
-        pack6Enabled = mIntent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK6", false);
+        pack1Enabled = mIntent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK1", true);
+        pack2Enabled = mIntent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK2", false);
+        pack3Enabled = mIntent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK3", false);
+        pack4Enabled = mIntent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK4", false);
+        pack5Enabled = mIntent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK5", false);
+        pack6Enabled = mIntent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK6", false);
 
         // Each pack is a fixed index range of the same CategoriesArray, so reordering or
         // shortening that array changes pack contents; with pack 6 enabled the array needs at

@@ -278,12 +278,12 @@ public class PlayerVsActivity extends AppCompatActivity{
 
         // Pack 1 defaults to enabled when the extra is absent. The other packs default to
         // disabled.
-        pack1Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK1", true);
-        pack2Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK2", false);
-        pack3Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK3", false);
-        pack4Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK4", false);
-        pack5Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK5", false);
-        pack6Enabled = intent.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK6", false);
+        pack1Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK1", true);
+        pack2Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK2", false);
+        pack3Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK3", false);
+        pack4Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK4", false);
+        pack5Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK5", false);
+        pack6Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK6", false);
 
 
         // The player list is shared through StorageClass. A null value means no players have been

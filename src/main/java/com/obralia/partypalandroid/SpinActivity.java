@@ -158,12 +158,12 @@ public class SpinActivity extends AppCompatActivity {
 
         Intent intentReceived = getIntent();
         // Pack 1 defaults to on when the extra is absent, and every other pack defaults to off.
-        pack1Enabled = intentReceived.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK1",true);
-        pack2Enabled = intentReceived.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK2",false);
-        pack3Enabled = intentReceived.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK3",false);
-        pack4Enabled = intentReceived.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK4",false);
-        pack5Enabled = intentReceived.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK5",false);
-        pack6Enabled = intentReceived.getBooleanExtra("com.example.partypalandroid.EXTRA_PACK6",false);
+        pack1Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK1",true);
+        pack2Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK2",false);
+        pack3Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK3",false);
+        pack4Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK4",false);
+        pack5Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK5",false);
+        pack6Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK6",false);
 
         StorageClass instanceSpinQuestions = StorageClass.getInstance();
         // Picks question mode (true) or bottle-only mode (false) from the shared StorageClass
