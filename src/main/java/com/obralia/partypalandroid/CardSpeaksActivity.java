@@ -497,13 +497,13 @@ public class CardSpeaksActivity extends AppCompatActivity {
 
             }
         } else { //GAMELIST = 0
-            // Only when all six packs are enabled does the deck refill, from WhoMostLikelyArray.
+            // Only when all six packs are enabled does the deck refill, from TheCardSpeaksArray.
             // The history and both counters are reset, and the method calls itself again to draw
             // from the new deck.
             if (pack1Enabled == true && pack2Enabled == true && pack3Enabled == true && pack4Enabled == true && pack5Enabled == true && pack6Enabled == true) {
                 GameList.clear();
                 questionHistory.clear();
-                GameList.addAll(Arrays.asList(getResources().getStringArray(R.array.WhoMostLikelyArray)));
+                GameList.addAll(Arrays.asList(getResources().getStringArray(R.array.TheCardSpeaksArray)));
 
                 currentQuestion = 0;
                 unpackedQuestion = 0;
