@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,9 +20,11 @@ import java.util.Set;
 
 /**
  * Each deck game, opened from the game menu with pack 1, deals only cards of its own pack-1 slice,
- * each once, then shows the completed-pack message and closes on the next press.
+ * each once, then shows the completed-pack message and closes on the next press; on a phone
+ * screen, each button pressed is shown with room.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DeckGamesTest {
 
     @Before
@@ -52,10 +55,10 @@ public class DeckGamesTest {
             assertTrue(question(game), deck.contains(question(game)));
             assertTrue("dealt twice: " + question(game), shown.add(question(game)));
             playCard.run();
-            game.findViewById(nextId).performClick();
+            Games.press(game, nextId);
         }
         assertEquals(new HashSet<>(deck), shown);
-        game.findViewById(nextId).performClick();
+        Games.press(game, nextId);
         assertTrue(game.isFinishing());
     }
 
@@ -149,28 +152,28 @@ public class DeckGamesTest {
         }
         List<String> dares = slice(game, R.array.DareArray, 0, 60);
         Set<String> shown = new HashSet<>();
-        game.findViewById(R.id.btnStart).performClick();
+        Games.press(game, R.id.btnStart);
         while (!question(game).equals(game.getString(R.string.CompletedPack))) {
             assertEquals(game.getString(R.string.ChooseTruthOrDare), question(game));
             View truth = game.findViewById(R.id.btnTruth);
             boolean pickTruth = truth.isClickable() && shown.size() % 2 == 0;
-            game.findViewById(pickTruth ? R.id.btnTruth : R.id.btnDare).performClick();
+            Games.press(game, pickTruth ? R.id.btnTruth : R.id.btnDare);
             assertTrue(question(game), pickTruth ? truths.contains(question(game)) : dares.contains(question(game)));
             assertTrue(shown.add(question(game)));
-            game.findViewById(R.id.btnStart).performClick();
+            Games.press(game, R.id.btnStart);
         }
         assertEquals(120, shown.size());
-        game.findViewById(R.id.btnStart).performClick();
+        Games.press(game, R.id.btnStart);
         assertTrue(game.isFinishing());
     }
 
     @Test
     public void nameTheAmountDealsTimedTasks() {
         NameAmountActivity game = Games.open(NameAmountActivity.class, R.id.btnNameAmount);
-        game.findViewById(R.id.btnStart).performClick();
+        Games.press(game, R.id.btnStart);
         playToTheEnd(game, slice(game, R.array.NameTheAmountArray, 0, 68), R.id.btnStart, () -> {
-            assertTrue(game.findViewById(R.id.btnTruth).isShown());
-            game.findViewById(R.id.btnDare).performClick();
+            Games.onScreen(game, R.id.btnTruth);
+            Games.press(game, R.id.btnDare);
             assertEquals(game.getString(R.string.AmountReached), question(game));
         });
     }

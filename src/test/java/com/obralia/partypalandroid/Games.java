@@ -1,11 +1,13 @@
 package com.obralia.partypalandroid;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ final class Games {
         GameActivity menu = Robolectric.buildActivity(GameActivity.class).setup().get();
         menu.findViewById(menuButtonId).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(game, started).setup().get();
+        return Robolectric.buildActivity(game, started).setup().visible().get();
     }
 
     /** Marks a pack as bought, as the store would. */
@@ -36,6 +38,25 @@ final class Games {
     /** Lets animations, timers and posted work run for the given time. */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lays the screen out and checks that the view is shown with room inside it, as a user sees it. */
+    static View onScreen(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.findViewById(id);
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getResources().getResourceEntryName(id) + " has no room at " + at[0] + "," + at[1]
+                        + " size " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight());
+        return view;
+    }
+
+    /** Presses a button as a user would: only when it is shown with room on the screen. */
+    static void press(Activity activity, int id) {
+        onScreen(activity, id).performClick();
     }
 
     static String text(Activity activity, int id) {

@@ -17,6 +17,8 @@ public class RingFireActivityTest {
     @Test
     public void aDrawnCardShowsItsFaceAndTheRuleOfItsRank() {
         RingFireActivity game = Games.open(RingFireActivity.class, R.id.btnRingFire);
+        assertEquals("\uD83D\uDC510", Games.text(game, R.id.textViewCrowns));
+        assertEquals("\uD83C\uDCCF52", Games.text(game, R.id.textViewCards));
         game.findViewById(R.id.btnStart).performClick();
         Games.idle(1000);
 

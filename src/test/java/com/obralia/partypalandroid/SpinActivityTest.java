@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SpinActivityTest {
 
     @Before
@@ -40,7 +42,7 @@ public class SpinActivityTest {
     }
 
     static void spin(SpinActivity game) {
-        game.findViewById(R.id.btnStart).performClick();
+        Games.press(game, R.id.btnStart);
         Games.idle(3000);
     }
 
@@ -55,17 +57,17 @@ public class SpinActivityTest {
             assertEquals(game.getString(R.string.QuestionsOrJustBottleTitle), DeckGamesTest.question(game));
             assertTrue(game.buttonTruth.isShown());
             boolean pickTruth = game.buttonTruth.isClickable() && turn % 2 == 0;
-            (pickTruth ? game.buttonTruth : game.buttonDare).performClick();
+            Games.press(game, pickTruth ? R.id.btnTruth : R.id.btnDare);
             String question = DeckGamesTest.question(game);
             assertTrue(question, pickTruth ? question.endsWith("?") && truths.contains(question.substring(0, question.length() - 1))
                     : dares.contains(question));
             assertTrue(shown.add(question));
             assertEquals(game.getString(R.string.Done), Games.text(game, R.id.btnStart));
-            game.findViewById(R.id.btnStart).performClick();
+            Games.press(game, R.id.btnStart);
         }
         spin(game);
         assertEquals(game.getString(R.string.CompletedPack), DeckGamesTest.question(game));
-        game.findViewById(R.id.btnStart).performClick();
+        Games.press(game, R.id.btnStart);
         assertTrue(game.isFinishing());
     }
 
