@@ -421,13 +421,6 @@ public class CardSpeaksActivity extends AppCompatActivity {
             currentQuestion++; //Øker nåværende spørsmål
             unpackedQuestion++; //Øker spørsmålsetiketten
             randNumber = rand.nextInt(GameList.size());
-            if (randNumber == 0) { //edgecase
-                randNumber=0;
-            } else if (randNumber==1) {
-                randNumber=0;
-            } else {
-                randNumber = randNumber-1;
-            }
             question = String.valueOf(GameList.get(randNumber)); //Henter et spørsmål
             GameList.remove(GameList.get(randNumber)); //Fjerner nåværende spørsmål fra listen
 
@@ -476,16 +469,16 @@ public class CardSpeaksActivity extends AppCompatActivity {
 
 
             // Because the flag is saved before the review flow launches, the prompt is tried at
-            // most once per install, at the 15th question of a session. The flag is set even when
-            // reviewInfo is still null, so that run never shows the prompt.
+            // most once per install, at the 15th question of a session. While reviewInfo is still
+            // null the flag stays unset, so a later session tries again.
             if(currentQuestion.equals(15) && firstTimeQuotaReached.equals(false)){
-                SharedPreferences firstTimeQuotaSave = getSharedPreferences("firstTimeQuota", 0);
-                SharedPreferences.Editor editor = firstTimeQuotaSave.edit();
-
-                editor.putBoolean("firstTimeQuota", true);
-                editor.apply();
-
                 if (reviewInfo != null) {
+                    SharedPreferences firstTimeQuotaSave = getSharedPreferences("firstTimeQuota", 0);
+                    SharedPreferences.Editor editor = firstTimeQuotaSave.edit();
+
+                    editor.putBoolean("firstTimeQuota", true);
+                    editor.apply();
+
                     Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
                     flow.addOnCompleteListener(taskNext -> {
                         // The flow has finished. The API does not indicate whether the user
@@ -588,6 +581,11 @@ public class CardSpeaksActivity extends AppCompatActivity {
             Log.d("myTag", playerArray.toString());
         } else {
             Log.d("myTag", "Empty Player Array");
+        }
+
+        // With players removed, the turn may point past the end of the list; it then starts over.
+        if (currentPlayer >= playerArray.size()) {
+            currentPlayer = 0;
         }
 
         Log.d("myTag", playerArray.toString() + " /processPlayers()");

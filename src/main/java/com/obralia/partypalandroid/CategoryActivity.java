@@ -315,13 +315,6 @@ public class CategoryActivity extends AppCompatActivity {
             // Random Number
             randNumber = rand.nextInt(GameList.size());
 
-            if (randNumber == 0) {
-                randNumber = 0;
-            } else if (randNumber == 1) {
-                randNumber = 0;
-            } else {
-                randNumber = randNumber-1;
-            }
 
             // Setting new question
             question = GameList.get(randNumber);

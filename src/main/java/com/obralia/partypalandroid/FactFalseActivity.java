@@ -442,16 +442,6 @@ public class FactFalseActivity extends AppCompatActivity {
                     factFalseHistory.add(context.getString(R.string.Fact));
 
                     randNumber = rand.nextInt(factList.size());
-                    // Maps 0 and 1 to 0 and shifts the rest down by one, so for a list of size n
-                    // the index stays within 0..n-2 (0 when n is 1). With size 4, draws 0,1,2,3
-                    // become 0,0,1,2.
-                    if (randNumber == 0) {
-                        randNumber = 0;
-                    } else if (randNumber == 1) {
-                        randNumber = 0;
-                    } else {
-                        randNumber = randNumber - 1;
-                    }
 
 
                     textViewFactOrFalse.setTextColor(getResources().getColor(R.color.fact_green));
@@ -476,13 +466,6 @@ public class FactFalseActivity extends AppCompatActivity {
 
 
                     randNumber = rand.nextInt(falseList.size());
-                    if (randNumber == 0) {
-                        randNumber = 0;
-                    } else if (randNumber == 1) {
-                        randNumber = 0;
-                    } else {
-                        randNumber = randNumber - 1;
-                    }
 
                     textViewFactOrFalse.setTextColor(getResources().getColor(R.color.false_red));
 
@@ -509,13 +492,6 @@ public class FactFalseActivity extends AppCompatActivity {
 
 
                     randNumber = rand.nextInt(falseList.size());
-                    if (randNumber == 0) {
-                        randNumber = 0;
-                    } else if (randNumber == 1) {
-                        randNumber = 0;
-                    } else {
-                        randNumber = randNumber - 1;
-                    }
 
                     textViewFactOrFalse.setTextColor(getResources().getColor(R.color.false_red));
 
@@ -536,13 +512,6 @@ public class FactFalseActivity extends AppCompatActivity {
 
 
                     randNumber = rand.nextInt(factList.size());
-                    if (randNumber == 0) {
-                        randNumber = 0;
-                    } else if (randNumber == 1) {
-                        randNumber = 0;
-                    } else {
-                        randNumber = randNumber - 1;
-                    }
 
 
                     textViewFactOrFalse.setTextColor(getResources().getColor(R.color.fact_green));
@@ -586,19 +555,19 @@ public class FactFalseActivity extends AppCompatActivity {
             Log.d("myTag", "Reached the first quota: " + firstTimeQuota);
 
             // The review prompt is offered at most once per install, on the 15th question. The
-            // flag is saved even when reviewInfo has not arrived, so the prompt is then never
-            // retried.
+            // flag is saved only when reviewInfo has arrived, so the prompt is otherwise retried
+            // later.
             if (currentQuestion.equals(15) && firstTimeQuota.equals(false)) {
-                //Remember that the quota has been reached
-                playerQuota = getSharedPreferences("firstTimeQuota", 0);
-
-                // Start edit mode
-                SharedPreferences.Editor editor = playerQuota.edit();
-
-                editor.putBoolean("firstTimeQuota", true);
-                editor.apply();
-
                 if (reviewInfo != null) {
+                    //Remember that the quota has been reached
+                    playerQuota = getSharedPreferences("firstTimeQuota", 0);
+
+                    // Start edit mode
+                    SharedPreferences.Editor editor = playerQuota.edit();
+
+                    editor.putBoolean("firstTimeQuota", true);
+                    editor.apply();
+
                     manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task -> {
                         // The flow has finished. The API does not indicate whether the user
                         // reviewed or not, or even whether the review dialog was shown. Thus, no

@@ -243,17 +243,8 @@ public class MimeActivity extends AppCompatActivity {
 
             // gets a random question from the GameList
 
+            currentQuestion = currentQuestion + 1;
             randNumber = rand.nextInt(GameList.size());
-            if(randNumber != 0){
-                if (randNumber == 1){
-                    randNumber = 0;
-
-                }else {
-                    randNumber = randNumber - 1;
-                }
-            }else {
-                randNumber = 0;
-            }
 
 
             question = String.valueOf(GameList.get(randNumber));
@@ -278,7 +269,7 @@ public class MimeActivity extends AppCompatActivity {
             Log.d("myTag", "Reached the first quota: " + firstTimeQuota);
 
 
-            if(currentQuestion.equals(15) && firstTimeQuota.equals(false)){
+            if(currentQuestion.equals(15) && reviewInfo != null && firstTimeQuota.equals(false)){
 
                 // The flag is written before launching the flow, so the review prompt is asked for
                 // at most once per install.
@@ -388,6 +379,13 @@ public class MimeActivity extends AppCompatActivity {
     public void onBackPressed(){
         finish();
 
+    }
+
+    // A countdown left running would go on updating this finished screen.
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
 

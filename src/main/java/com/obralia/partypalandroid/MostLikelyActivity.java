@@ -267,13 +267,6 @@ public class MostLikelyActivity extends AppCompatActivity {
             currentQuestion = currentQuestion + 1;
             unpackedQuestion = unpackedQuestion + 1;
             randNumber = rand.nextInt(GameList.size());
-            if (randNumber == 0) {
-                randNumber = 0;
-            } else if (randNumber == 1) {
-                randNumber = 0;
-            } else {
-                randNumber = randNumber - 1;
-            }
             question = String.valueOf(GameList.get(randNumber));
             textViewQuestion.startAnimation(connectingAnimation);
             textViewQuestion.setText(question);
@@ -292,14 +285,14 @@ public class MostLikelyActivity extends AppCompatActivity {
             Log.d("myTag", "Reached the first quota: " + firstTimeQuota);
 
             // This fires on the 15th drawn question, once per install. The flag is written before
-            // launching, so a missing reviewInfo or a dismissed flow still never asks again. It
-            // also does not ask again after the counters reset on a new cycle.
+            // launching, so a dismissed flow never asks again; a missing reviewInfo leaves it
+            // unset. It also does not ask again after the counters reset on a new cycle.
             if (currentQuestion.equals(15) && firstTimeQuota.equals(false)) {
-                SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", 0).edit();
-                editor.putBoolean("firstTimeQuota", true);
-                editor.apply();
-
                 if (reviewInfo != null) {
+                    SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", 0).edit();
+                    editor.putBoolean("firstTimeQuota", true);
+                    editor.apply();
+
                     Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
                     flow.addOnCompleteListener(task -> {
                         Log.d("myTag", "Review process completed");

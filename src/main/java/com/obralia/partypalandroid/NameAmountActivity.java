@@ -290,14 +290,8 @@ public class NameAmountActivity extends AppCompatActivity {
         // Dealing needs both no active question and a non-empty deck. An active question is closed
         // out first, and an empty deck falls through to the end-of-deck handling.
         if (haveAQuestion == false && GameList.size() >= 1) {
+            currentQuestion = currentQuestion + 1;
             randNumber = rand.nextInt(GameList.size());
-            if (randNumber == 0) {
-                randNumber = 0;
-            } else if (randNumber == 1) {
-                randNumber = 0;
-            } else {
-                randNumber = randNumber - 1;
-            }
             // The first two characters of a question hold the amount to reach
             question = String.valueOf(GameList.get(randNumber));
             // The first two characters hold the target amount, padded with a space when it has one
@@ -327,7 +321,7 @@ public class NameAmountActivity extends AppCompatActivity {
             Log.d("myTag", "Reached the first quota: " + firstTimeQuotaReached);
             // The flag is written before the review flow launches, so the prompt fires at most
             // once per install. It needs currentQuestion to equal exactly 15.
-            if (currentQuestion.equals(15) && firstTimeQuotaReached.equals(false)) {
+            if (currentQuestion.equals(15) && reviewInfo != null && firstTimeQuotaReached.equals(false)) {
                 SharedPreferences firstTimeQuota = getSharedPreferences("firstTimeQuota",MODE_PRIVATE);
                 SharedPreferences.Editor editor = firstTimeQuota.edit();
                 editor.putBoolean("firstTimeQuota", true);
@@ -435,6 +429,13 @@ public class NameAmountActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    // A countdown left running would go on updating this finished screen.
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     ReviewInfo reviewInfo;

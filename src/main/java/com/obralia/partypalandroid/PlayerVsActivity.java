@@ -41,6 +41,7 @@ import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 
 public class PlayerVsActivity extends AppCompatActivity{
@@ -613,13 +614,6 @@ public class PlayerVsActivity extends AppCompatActivity{
             unpackedQuestion = unpackedQuestion + 1;
 
             randNumber = rand.nextInt(GameList.size());
-            if (randNumber == 0) {
-                randNumber = 0;
-            } else if (randNumber == 1) {
-                randNumber = 0;
-            } else {
-                randNumber = randNumber - 1;
-            }
 
             question = String.valueOf(GameList.get(randNumber));
 
@@ -662,9 +656,9 @@ public class PlayerVsActivity extends AppCompatActivity{
                 player2 = roundPlayerArray.get(randNumber);
 
 
-                // Redraws until the partner differs from the leftover player. This only ends if
-                // playerArray holds at least one name that is not equal to player1.
-                while (player1.equals(player2)) {
+                // Redraws until the partner differs from the leftover player, as long as
+                // playerArray holds a name that is not equal to player1.
+                while (player1.equals(player2) && Collections.frequency(roundPlayerArray, player1) < roundPlayerArray.size()) {
 
                     Log.d("myTag", "while");
 
@@ -716,7 +710,7 @@ public class PlayerVsActivity extends AppCompatActivity{
             // The review flow is launched once per install, when the fifteenth question of this
             // visit is reached. The flag in the "firstTimeQuota" preferences is written before
             // launching, so later visits skip it.
-            if (currentQuestion.equals(15) && firstTimeQuota.equals(false)) {
+            if (currentQuestion.equals(15) && reviewInfo != null && firstTimeQuota.equals(false)) {
 
                 SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
                 editor.putBoolean("firstTimeQuota", true);
@@ -883,13 +877,15 @@ public class PlayerVsActivity extends AppCompatActivity{
 
         Log.d("myTag", playerArray.toString() + " /processPlayers()");
 
-
+        // The round pool starts again from the edited list, so removed players are no longer
+        // paired and added ones are.
+        roundPlayerArray = new ArrayList<>(playerArray);
 
         // A question is drawn only with three or more players, which matches the check on the Next
-        // button.
+        // button. The new question follows the newest one, wherever Previous had stepped back to.
         if (playerArray.size() >= 3) {
 
-
+            currentQuestion = unpackedQuestion;
             QuestionManagement();
 
 

@@ -174,11 +174,6 @@ public class RingFireActivity extends AppCompatActivity {
                     if (roundCardList.size() >= 1) {
                         buttonStart.setText(context.getString(R.string.Next));
                         randNumber = rand.nextInt(roundCardList.size());
-                        if (randNumber == 0) {
-                            randNumber = 0;
-                        } else if (randNumber == 1) {
-                            randNumber = 0;
-                        }
                         currentCard = roundCardList.get(randNumber);
                         // Shows the count left after this draw. The first draw from 52 cards shows
                         // 51.

@@ -356,12 +356,6 @@ public class SpinActivity extends AppCompatActivity {
             currentQuestion = currentQuestion + 1;
             randNumber = rand.nextInt(TruthList.size());
 
-            if(randNumber == 0)
-                randNumber = 0;
-            else if(randNumber == 1)
-                randNumber = 0;
-            else
-                randNumber = randNumber - 1;
 
             // Only truths get a question mark appended.
             question = TruthList.get(randNumber) + "?";
@@ -373,12 +367,6 @@ public class SpinActivity extends AppCompatActivity {
             currentQuestion = currentQuestion + 1;
             randNumber = rand.nextInt(DareList.size());
 
-            if(randNumber == 0)
-                randNumber = 0;
-            else if(randNumber == 1)
-                randNumber = 0;
-            else
-                randNumber = randNumber - 1;
 
             question = DareList.get(randNumber);
             DareList.remove(DareList.get(randNumber));
@@ -394,10 +382,10 @@ public class SpinActivity extends AppCompatActivity {
         Log.d("myTag", (currentQuestion) + " current question");
         Log.d("myTag", "Reached the first quota: " + isFirstQuota);
 
-        // On the 15th card of a round, and only while the flag is unset, the flag is saved before
-        // the Play in-app review flow is launched.
+        // On the 15th card of a round, only while the flag is unset and once the review info has
+        // arrived, the flag is saved before the Play in-app review flow is launched.
         if (currentQuestion.equals(15)) {
-            if (isFirstQuota.equals(false)) {
+            if (isFirstQuota.equals(false) && reviewInfo != null) {
 
                 SharedPreferences hasShown = getSharedPreferences("firstTimeQuota", 0);
                 SharedPreferences.Editor editor = hasShown.edit();

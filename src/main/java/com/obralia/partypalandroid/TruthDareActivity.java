@@ -340,15 +340,6 @@ public class TruthDareActivity extends AppCompatActivity {
             // button of an empty list.
             randNumber = rand.nextInt(TruthList.size());
 
-            // Folds the random index down by one, with 0 and 1 both giving 0. For a list of 5,
-            // nextInt gives 0..4, which become 0, 0, 1, 2 and 3.
-            if(randNumber == 0) {
-                randNumber = 0;
-            } else if (randNumber == 1) {
-                randNumber = 0;
-            } else {
-                randNumber = randNumber - 1;
-            }
 
             // Truths get a question mark appended here, dares are shown as stored.
             question = String.valueOf(TruthList.get(randNumber) + "?");
@@ -360,13 +351,6 @@ public class TruthDareActivity extends AppCompatActivity {
             currentQuestion = currentQuestion + 1;
             randNumber = rand.nextInt(DareList.size());
 
-            if(randNumber == 0) {
-                randNumber = 0;
-            } else if (randNumber == 1) {
-                randNumber = 0;
-            } else {
-                randNumber = randNumber - 1;
-            }
 
             question = String.valueOf(DareList.get(randNumber));
             DareList.remove(DareList.get(randNumber));
@@ -383,10 +367,10 @@ public class TruthDareActivity extends AppCompatActivity {
         Log.d("myTag", currentQuestion + " current question");
         Log.d("myTag", "Reached the first quota: " + firstTimeQuota);
 
-        // The review flow is launched when the 15th question is shown. The flag in the
-        // "firstTimeQuota" preferences is set first, so later rounds never reach this branch
-        // again.
-        if (currentQuestion.equals(15) && (firstTimeQuota.equals(false))) {
+        // The review flow is launched when the 15th question is shown, once the review info has
+        // arrived. The flag in the "firstTimeQuota" preferences is set first, so later rounds
+        // never reach this branch again.
+        if (currentQuestion.equals(15) && reviewInfo != null && (firstTimeQuota.equals(false))) {
             SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
             editor.putBoolean("firstTimeQuota", true);
             editor.apply();

@@ -319,15 +319,15 @@ public class WouldRatherActivity extends AppCompatActivity {
             Log.d("myTag", "Reached the first quota: " + firstTimeQuota);
 
             // The review prompt is tied to the 15th question of a round and shown at most once per
-            // install. The flag is saved even when reviewInfo is still null, because the request
-            // has not finished or has failed, so in that case the prompt is never offered.
+            // install. While reviewInfo is still null, because the request has not finished or
+            // has failed, the flag stays unset and a later round offers the prompt.
             if(currentQuestion.equals(15) && firstTimeQuota.equals(false)){
-                // Creates a marker that shows the user have reached the first rate quota
-                SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
-                editor.putBoolean("firstTimeQuota", true);
-                editor.apply();
                 // In-App Review is shown, if a review could be requested
                 if (reviewInfo != null) {
+                    // Creates a marker that shows the user have reached the first rate quota
+                    SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
+                    editor.putBoolean("firstTimeQuota", true);
+                    editor.apply();
                     Task<Void> flow = manager.launchReviewFlow(WouldRatherActivity.this, reviewInfo);
                     flow.addOnCompleteListener(task -> {
                         Log.d("myTag", "Review process completed");

@@ -317,13 +317,6 @@ public class YesNoActivity extends AppCompatActivity {
 
             //Continue
             randNumber = rand.nextInt(GameList.size());
-            if(randNumber == 0){
-                randNumber = 0;
-            } else if(randNumber == 1){
-                randNumber = 0;
-            } else{
-                randNumber = randNumber-1;
-            }
 
             question = String.valueOf( GameList.get(randNumber));
             textViewQuestion.startAnimation(connectingAnimation);
@@ -341,7 +334,7 @@ public class YesNoActivity extends AppCompatActivity {
             Log.d("myTag", "Reached the first quota: " + firstTimeQuota);
             // This runs at most once per install. The flag is saved before the review flow
             // launches, so it stays set even if the flow never completes.
-            if(currentQuestion.equals(15) && firstTimeQuota.equals(false)){
+            if(currentQuestion.equals(15) && reviewInfo != null && firstTimeQuota.equals(false)){
                 //Saving the fact that player have a record of first quota of 15 questions being played
                 SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
                 editor.putBoolean("firstTimeQuota", true);

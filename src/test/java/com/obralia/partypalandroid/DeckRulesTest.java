@@ -12,15 +12,19 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.play.core.review.ReviewInfo;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeckRulesTest {
@@ -87,6 +91,88 @@ public class DeckRulesTest {
 
         assertTrue(question(game), cards.contains(question(game)));
         assertEquals(299, game.GameList.size());
+    }
+
+    @Test
+    public void aDrawCanDealTheLastCardLeft() {
+        Random highest = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        };
+        MostLikelyActivity mostLikely = Games.open(MostLikelyActivity.class, R.id.btnMostLikely);
+        mostLikely.rand = highest;
+        mostLikely.GameList.subList(0, mostLikely.GameList.size() - 2).clear();
+        String last = mostLikely.GameList.get(1);
+        mostLikely.findViewById(R.id.buttonNext).performClick();
+        assertEquals(last, question(mostLikely));
+
+        CategoryActivity category = Games.open(CategoryActivity.class, R.id.btnCategory);
+        category.rand = highest;
+        category.GameList.subList(0, category.GameList.size() - 2).clear();
+        last = category.GameList.get(1);
+        category.findViewById(R.id.buttonNext).performClick();
+        assertEquals(last, question(category));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void withNoReviewInfoTheFifteenthCardLaunchesNoReviewAndKeepsThePromptForLater() {
+        List<ReviewInfo> launched = new ArrayList<>();
+        SpinActivity spin = SpinActivityTest.open(DialogInterface.BUTTON_POSITIVE);
+        spin.reviewInfo = null;
+        spin.manager = Games.noReviewInfo(launched);
+        for (int card = 1; card <= 15; card++) {
+            SpinActivityTest.spin(spin);
+            spin.buttonTruth.performClick();
+            spin.buttonStart.performClick();
+        }
+        assertEquals(new ArrayList<ReviewInfo>(), launched);
+
+        TruthDareActivity truthDare = Games.open(TruthDareActivity.class, R.id.btnTruthDare);
+        truthDare.reviewInfo = null;
+        truthDare.manager = Games.noReviewInfo(launched);
+        for (int card = 1; card <= 15; card++) {
+            truthDare.buttonStart.performClick();
+            truthDare.buttonTruth.performClick();
+        }
+        assertEquals(new ArrayList<ReviewInfo>(), launched);
+
+        StorageClass.getInstance().setMyPlayerArrayValue(new ArrayList<>(Arrays.asList("Ann", "Bob", "Cy")));
+        PlayerVsActivity playerVs = Games.open(PlayerVsActivity.class, R.id.btnPlayerVs);
+        playerVs.reviewInfo = null;
+        playerVs.manager = Games.noReviewInfo(launched);
+        for (int card = 2; card <= 15; card++) {
+            playerVs.findViewById(R.id.buttonNext).performClick();
+        }
+        assertEquals(15, (int) playerVs.currentQuestion);
+        assertEquals(new ArrayList<ReviewInfo>(), launched);
+        assertFalse(Games.reviewFlagSaved());
+    }
+
+    @Test
+    public void theCardSpeaksTurnStartsOverWhenThePanelRemovesTheNextPlayer() {
+        StorageClass.getInstance().setMyPlayerArrayValue(new ArrayList<>(Arrays.asList("Ann", "Bob", "Cy")));
+        CardSpeaksActivity game = Games.open(CardSpeaksActivity.class, R.id.btnCardSpeaks);
+        String card = null;
+        for (String each : game.GameList) {
+            if (each.startsWith(", ")) {
+                card = each;
+            }
+        }
+        while (game.currentPlayer < 2) {
+            game.GameList.add(card);
+            game.findViewById(R.id.buttonNext).performClick();
+        }
+
+        game.findViewById(R.id.btnAddPlayer).performClick();
+        ((EditText) game.findViewById(R.id.editTextPlayer3)).setText("");
+        game.findViewById(R.id.addPlayerView).performClick();
+        game.GameList.clear();
+        game.GameList.add(card);
+        game.findViewById(R.id.buttonNext).performClick();
+        assertEquals("Ann" + card, question(game));
     }
 
     @Test

@@ -10,10 +10,15 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.Task;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Opens games the way the app does: from the game menu, with the extras that it sends. */
 final class Games {
@@ -57,6 +62,27 @@ final class Games {
     /** Presses a button as a user would: only when it is shown with room on the screen. */
     static void press(Activity activity, int id) {
         onScreen(activity, id).performClick();
+    }
+
+    /** A review manager whose request found no review info; it records each flow launched. */
+    static ReviewManager noReviewInfo(List<ReviewInfo> launched) {
+        return new ReviewManager() {
+            @Override
+            public Task<ReviewInfo> requestReviewFlow() {
+                return new Task<>(null);
+            }
+
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+                launched.add(reviewInfo);
+                return new Task<>(null);
+            }
+        };
+    }
+
+    static boolean reviewFlagSaved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("firstTimeQuota", 0)
+                .getBoolean("firstTimeQuota", false);
     }
 
     static String text(Activity activity, int id) {
