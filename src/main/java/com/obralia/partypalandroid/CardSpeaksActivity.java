@@ -85,7 +85,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
         pack6Purchased = prefs.getBoolean("pack6Purchased", false);
         packPremiumPurchased = prefs.getBoolean("packPremiumPurchased", false);
 
-        adViewPlayer = (AdView) findViewById(R.id.adViewPlay); //Finne AdView
+        adViewPlayer = findViewById(R.id.adViewPlay); //Finne AdView
 
         // Any purchased pack hides the banner, and the ads SDK is then never initialized or asked
         // for an ad in this activity.
@@ -117,18 +117,18 @@ public class CardSpeaksActivity extends AppCompatActivity {
 
         connectingAnimation = AnimationUtils.loadAnimation(context, R.anim.scaleanimation); //Lagring av animasjon
 
-        layout = (ConstraintLayout) findViewById(R.id.layoutBackground);
+        layout = findViewById(R.id.layoutBackground);
 
-        table = (TableLayout) findViewById(R.id.tableLayoutPlayers);
+        table = findViewById(R.id.tableLayoutPlayers);
         ScrollLayoutPlayers = findViewById(R.id.ScrollLayoutPlayers);
 
-        editTextPlayer1 = (EditText) findViewById(R.id.editTextPlayer1);
-        editTextPlayer2 = (EditText) findViewById(R.id.editTextPlayer2);
-        editTextPlayer3 = (EditText) findViewById(R.id.editTextPlayer3);
-        editTextPlayer4 = (EditText) findViewById(R.id.editTextPlayer4);
-        editTextPlayer5 = (EditText) findViewById(R.id.editTextPlayer5);
+        editTextPlayer1 = findViewById(R.id.editTextPlayer1);
+        editTextPlayer2 = findViewById(R.id.editTextPlayer2);
+        editTextPlayer3 = findViewById(R.id.editTextPlayer3);
+        editTextPlayer4 = findViewById(R.id.editTextPlayer4);
+        editTextPlayer5 = findViewById(R.id.editTextPlayer5);
 
-        ImageButton imageButtonAddPlayer = (ImageButton) findViewById(R.id.imageButtonAddPlayer);
+        ImageButton imageButtonAddPlayer = findViewById(R.id.imageButtonAddPlayer);
         imageButtonAddPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imageViewExitRound = (ImageButton) findViewById(R.id.btnExitRound);
+        ImageButton imageViewExitRound = findViewById(R.id.btnExitRound);
         imageViewExitRound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton btnInfo = (ImageButton) findViewById(R.id.btnInfo);
+        ImageButton btnInfo = findViewById(R.id.btnInfo);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,8 +161,8 @@ public class CardSpeaksActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton btnAddPlayer = (ImageButton) findViewById(R.id.btnAddPlayer);
-        addPlayerView = (LinearLayout) findViewById(R.id.addPlayerView);  //finds addPlayerView
+        ImageButton btnAddPlayer = findViewById(R.id.btnAddPlayer);
+        addPlayerView = findViewById(R.id.addPlayerView);  //finds addPlayerView
         btnAddPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,7 +184,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout layoutTable = (LinearLayout) findViewById(R.id.layoutTable);
+        LinearLayout layoutTable = findViewById(R.id.layoutTable);
         layoutTable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
         textViewQuestionTitle.setText("");
 
 
-        FrameLayout previous = (FrameLayout) findViewById(R.id.buttonPrevious);
+        FrameLayout previous = findViewById(R.id.buttonPrevious);
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
             }
         });
 
-        FrameLayout next = (FrameLayout) findViewById(R.id.buttonNext);
+        FrameLayout next = findViewById(R.id.buttonNext);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -560,7 +560,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
 
         if (listOfViewGroups.isEmpty() == false) {
             for (int i = 0; i < listOfViewGroups.size(); i++) {
-                EditText MyEditTextView = (EditText) listOfViewGroups.get(i).findViewById(R.id.editTextPlayer);
+                EditText MyEditTextView = listOfViewGroups.get(i).findViewById(R.id.editTextPlayer);
                 String editTextPlayerString = MyEditTextView.getText().toString();
                 Log.d("myTag", editTextPlayerString + " IS ADDITIONAL USER");
                 // Extra-row names are only checked for blankness; the stored name keeps any

@@ -169,7 +169,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         layout = findViewById(R.id.layoutBackground);
 
-        ImageButton leaveRoundBtn = (ImageButton) findViewById(R.id.btnExitRound);
+        ImageButton leaveRoundBtn = findViewById(R.id.btnExitRound);
         leaveRoundBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class CategoryActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton infoButton = (ImageButton) findViewById(R.id.btnInfo);
+        ImageButton infoButton = findViewById(R.id.btnInfo);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         table = findViewById(R.id.tableLayoutPlayers);
 
-        ScrollLayoutPlayers = (ScrollView) findViewById(R.id.ScrollLayoutPlayers);
+        ScrollLayoutPlayers = findViewById(R.id.ScrollLayoutPlayers);
 
         // change colors on status and navigation bar
         if (Build.VERSION.SDK_INT >= 21) {
@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
         }
 
-        editTextPlayer1 = (EditText) findViewById(R.id.editTextPlayer1);
-        editTextPlayer2 = (EditText) findViewById(R.id.editTextPlayer2);
-        editTextPlayer3 = (EditText) findViewById(R.id.editTextPlayer3);
-        editTextPlayer4 = (EditText) findViewById(R.id.editTextPlayer4);
-        editTextPlayer5 = (EditText) findViewById(R.id.editTextPlayer5);
+        editTextPlayer1 = findViewById(R.id.editTextPlayer1);
+        editTextPlayer2 = findViewById(R.id.editTextPlayer2);
+        editTextPlayer3 = findViewById(R.id.editTextPlayer3);
+        editTextPlayer4 = findViewById(R.id.editTextPlayer4);
+        editTextPlayer5 = findViewById(R.id.editTextPlayer5);
 
 
         // sets functionality to AddPlayer Button
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // creates keyboard hiding on background click
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayoutBackground);
+        LinearLayout linearLayout = findViewById(R.id.linearLayoutBackground);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // creates keyboard hiding on background click
-        LinearLayout linearLayout2 = (LinearLayout)findViewById(R.id.linearLayoutBackground2);
+        LinearLayout linearLayout2 = findViewById(R.id.linearLayoutBackground2);
         linearLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // starts game
-        btnStart = (Button) findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
                     // TableLayout applies its defaults on addView.
                     TableRow rowView = (TableRow) inflater.inflate(R.layout.playertablerow, null);
 
-                    EditText editTextPlayer = (EditText) rowView.findViewById(R.id.editTextPlayer);
+                    EditText editTextPlayer = rowView.findViewById(R.id.editTextPlayer);
 
                     Log.d("myTag","+1" );
 
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
         // listOfViewGroups.
         rowView = (TableRow) inflater.inflate(R.layout.playertablerow, null);
 
-        editTextPlayer = (EditText) rowView.findViewById(R.id.editTextPlayer);
+        editTextPlayer = rowView.findViewById(R.id.editTextPlayer);
 
         listOfViewGroups.add(rowView);
 

@@ -184,13 +184,13 @@ public class MimeActivity extends AppCompatActivity {
         }
 
         // sets up the question views and their title
-        textViewQuestion = (TextView) findViewById(R.id.textViewQuestion);
-        textViewQuestionTitle = (TextView) findViewById(R.id.textViewQuestionTitle);
-        textViewTimeLeft = (TextView) findViewById(R.id.textViewTimeLeft);
+        textViewQuestion = findViewById(R.id.textViewQuestion);
+        textViewQuestionTitle = findViewById(R.id.textViewQuestionTitle);
+        textViewTimeLeft = findViewById(R.id.textViewTimeLeft);
 
         textViewQuestionTitle.setText(context.getString(R.string.TheWordIs));
 
-        playViewLayout = (LinearLayout) findViewById(R.id.playViewLayout);
+        playViewLayout = findViewById(R.id.playViewLayout);
 
         buttonStart = findViewById(R.id.btnStart);
         buttonStart.setOnClickListener(new View.OnClickListener()

@@ -94,7 +94,7 @@ public class NameAmountActivity extends AppCompatActivity {
         pack6Purchased = prefs.getBoolean("pack6Purchased", false);
         packPremiumPurchased = prefs.getBoolean("packPremiumPurchased", false);
 
-        adViewPlayer = (AdView) findViewById(R.id.adViewPlay);
+        adViewPlayer = findViewById(R.id.adViewPlay);
 
         // Any single purchase hides the banner. MobileAds is only initialised and an ad only
         // loaded when nothing has been bought.

@@ -107,7 +107,7 @@ public class SpinActivity extends AppCompatActivity {
         pack6Purchased = prefs.getBoolean("pack6Purchased", false);
         packPremiumPurchased = prefs.getBoolean("packPremiumPurchased", false);
 
-        adViewPlayer = (AdView) findViewById(R.id.adViewPlay);
+        adViewPlayer = findViewById(R.id.adViewPlay);
 
         // Ads load only when no pack has been purchased; any single purchase hides the banner.
         if(!pack2Purchased && !pack3Purchased && !pack4Purchased && !pack5Purchased && !pack6Purchased && !packPremiumPurchased) {
@@ -132,8 +132,8 @@ public class SpinActivity extends AppCompatActivity {
 
         connectingAnimation = AnimationUtils.loadAnimation(context, R.anim.scaleanimation);
 
-        layout = (ConstraintLayout) findViewById(R.id.layoutBackground);
-        ImageButton btnExitRound = (ImageButton) findViewById(R.id.btnExitRound);
+        layout = findViewById(R.id.layoutBackground);
+        ImageButton btnExitRound = findViewById(R.id.btnExitRound);
         btnExitRound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class SpinActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton btnInfo = (ImageButton)findViewById(R.id.btnInfo);
+        ImageButton btnInfo = findViewById(R.id.btnInfo);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,10 +212,10 @@ public class SpinActivity extends AppCompatActivity {
             DareList.addAll(Arrays.asList(getResources().getStringArray(R.array.DareArray)).subList(172, 200));
         }
 
-        textViewQuestion = (TextView)findViewById(R.id.textViewQuestion);
-        textViewQuestionTitle = (TextView) findViewById(R.id.textViewQuestionTitle);
-        playViewLayout = (LinearLayout)findViewById(R.id.playViewLayout);
-        imageViewBottle = (ImageView)findViewById(R.id.imageViewBottle);
+        textViewQuestion = findViewById(R.id.textViewQuestion);
+        textViewQuestionTitle = findViewById(R.id.textViewQuestionTitle);
+        playViewLayout = findViewById(R.id.playViewLayout);
+        imageViewBottle = findViewById(R.id.imageViewBottle);
 
         buttonTruth = findViewById(R.id.btnTruth);
         buttonTruth.setOnClickListener(new View.OnClickListener() {

@@ -207,9 +207,9 @@ public class TheDealerActivity extends AppCompatActivity {
             }});
 
 
-        lblText = (TextView)findViewById(R.id.textViewQuestionTitle);
-        playViewLayout = (LinearLayout)findViewById(R.id.playViewLayout);
-        imageViewCard = (ImageView)findViewById(R.id.imageViewBottle);
+        lblText = findViewById(R.id.textViewQuestionTitle);
+        playViewLayout = findViewById(R.id.playViewLayout);
+        imageViewCard = findViewById(R.id.imageViewBottle);
 
         btnWrong.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

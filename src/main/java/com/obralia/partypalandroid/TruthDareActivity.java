@@ -136,7 +136,7 @@ public class TruthDareActivity extends AppCompatActivity {
         connectingAnimation = AnimationUtils.loadAnimation(context, R.anim.scaleanimation);
 
         //Link Layouts
-        layout = (ConstraintLayout) findViewById(R.id.layoutBackground);
+        layout = findViewById(R.id.layoutBackground);
 
         //Exit and info buttons
         ImageButton btnExitRound = findViewById(R.id.btnExitRound);
@@ -226,9 +226,9 @@ public class TruthDareActivity extends AppCompatActivity {
         }
 
         //LoadQuestionViews
-        textViewQuestion = (TextView) findViewById(R.id.textViewQuestion);
-        textViewQuestionTitle = (TextView) findViewById(R.id.textViewQuestionTitle);
-        playViewLayout = (LinearLayout) findViewById(R.id.playViewLayout);
+        textViewQuestion = findViewById(R.id.textViewQuestion);
+        textViewQuestionTitle = findViewById(R.id.textViewQuestionTitle);
+        playViewLayout = findViewById(R.id.playViewLayout);
 
         //LoadButtonElements
         buttonTruth = findViewById(R.id.btnTruth);

@@ -150,7 +150,7 @@ public class WouldRatherActivity extends AppCompatActivity {
         layout = findViewById(R.id.layoutBackground);
         // Button to leave the round
         ImageButton leaveRound;
-        leaveRound = (ImageButton)this.findViewById(R.id.btnExitRound);
+        leaveRound = this.findViewById(R.id.btnExitRound);
         leaveRound.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 leaveRoundFunction();
@@ -158,7 +158,7 @@ public class WouldRatherActivity extends AppCompatActivity {
         });
         // Button that shows the rules
         ImageButton btnInfo;
-        btnInfo = (ImageButton)this.findViewById(R.id.btnInfo);
+        btnInfo = this.findViewById(R.id.btnInfo);
         btnInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(context)
@@ -206,7 +206,7 @@ public class WouldRatherActivity extends AppCompatActivity {
         textViewQuestionTitle.setText(context.getString(R.string.WouldYouRather));
 
         // This button is used to go back to the previous question
-        FrameLayout buttonPrevious = (FrameLayout) findViewById(R.id.buttonPrevious);
+        FrameLayout buttonPrevious = findViewById(R.id.buttonPrevious);
         buttonPrevious.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d("myTag", "Previous Question");
@@ -236,7 +236,7 @@ public class WouldRatherActivity extends AppCompatActivity {
         });
 
         // This button is used to go to the next question
-        FrameLayout buttonNext = (FrameLayout) findViewById(R.id.buttonNext);
+        FrameLayout buttonNext = findViewById(R.id.buttonNext);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d("myTag", "Next Question");

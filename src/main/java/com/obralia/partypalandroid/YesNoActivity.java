@@ -150,7 +150,7 @@ public class YesNoActivity extends AppCompatActivity {
         connectingAnimation = AnimationUtils.loadAnimation(context, R.anim.scaleanimation);
 
         //Initialize custom layout to be used between questions
-        layout = (ConstraintLayout) findViewById( R.id.layoutBackground );
+        layout = findViewById( R.id.layoutBackground );
 
         ImageButton buttonExitRound = findViewById(R.id.btnExitRound);
         buttonExitRound.setOnClickListener(new View.OnClickListener() {
