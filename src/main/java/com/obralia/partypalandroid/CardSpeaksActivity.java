@@ -110,7 +110,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         //STYLE NAVIGATION AND STATUS BAR COLOR
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
         }
@@ -461,7 +461,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
             textViewQuestion.setText(question); //Skriver ut spørsmålet
 
             // This preference file is separate from the default preferences read in onCreate.
-            playerQuota = getSharedPreferences("firstTimeQuota", 0);
+            playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
             Boolean firstTimeQuotaReached = playerQuota.getBoolean("firstTimeQuota", false); //Checks if the user has reached 15 questions already
 
             Log.d("myTag", currentQuestion + " current question");
@@ -473,7 +473,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
             // null the flag stays unset, so a later session tries again.
             if(currentQuestion.equals(15) && firstTimeQuotaReached.equals(false)){
                 if (reviewInfo != null) {
-                    SharedPreferences firstTimeQuotaSave = getSharedPreferences("firstTimeQuota", 0);
+                    SharedPreferences firstTimeQuotaSave = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
                     SharedPreferences.Editor editor = firstTimeQuotaSave.edit();
 
                     editor.putBoolean("firstTimeQuota", true);

@@ -546,7 +546,7 @@ public class FactFalseActivity extends AppCompatActivity {
 
             //First time quota for the review request
 
-            playerQuota = getSharedPreferences("firstTimeQuota", 0);
+            playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
 
             Boolean firstTimeQuota = playerQuota.getBoolean("firstTimeQuota", false);
 
@@ -560,7 +560,7 @@ public class FactFalseActivity extends AppCompatActivity {
             if (currentQuestion.equals(15) && firstTimeQuota.equals(false)) {
                 if (reviewInfo != null) {
                     //Remember that the quota has been reached
-                    playerQuota = getSharedPreferences("firstTimeQuota", 0);
+                    playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
 
                     // Start edit mode
                     SharedPreferences.Editor editor = playerQuota.edit();

@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         ScrollLayoutPlayers = findViewById(R.id.ScrollLayoutPlayers);
 
         // change colors on status and navigation bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
         }
@@ -123,14 +123,14 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Opens welcome-message on app opening
-        appIntro = getSharedPreferences("hasRunBefore_appIntro", 0); // 0 - for private mode
+        appIntro = getSharedPreferences("hasRunBefore_appIntro", MODE_PRIVATE);
         // Flag is absent on first launch, so the default of false shows the intro dialog once.
         Boolean firstInstanceApp = appIntro.getBoolean("hasRun_appIntro", false);
 
         if(firstInstanceApp == false) {
             // The flag is written before the dialog is shown, so the intro never appears again
             // even if the app closes without pressing OK.
-            SharedPreferences.Editor appIntroEdit = getSharedPreferences("hasRunBefore_appIntro", 0).edit();
+            SharedPreferences.Editor appIntroEdit = getSharedPreferences("hasRunBefore_appIntro", MODE_PRIVATE).edit();
             appIntroEdit.putBoolean("hasRun_appIntro", true);
             appIntroEdit.apply();
 

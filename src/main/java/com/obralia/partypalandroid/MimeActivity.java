@@ -106,7 +106,7 @@ public class MimeActivity extends AppCompatActivity {
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // change colors on status and navigation bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
         }
@@ -261,7 +261,7 @@ public class MimeActivity extends AppCompatActivity {
             GameList.remove(GameList.get(randNumber));
 
 
-            playerQuota = getSharedPreferences("firstTimeQuota", 0);
+            playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
 
             Boolean firstTimeQuota = playerQuota.getBoolean("firstTimeQuota", false);
 
@@ -273,7 +273,7 @@ public class MimeActivity extends AppCompatActivity {
 
                 // The flag is written before launching the flow, so the review prompt is asked for
                 // at most once per install.
-                SharedPreferences.Editor firstTimeQuotaEdit = getSharedPreferences("firstTimeQuota", 0).edit();
+                SharedPreferences.Editor firstTimeQuotaEdit = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
                 firstTimeQuotaEdit.putBoolean("firstTimeQuota", true);
                 firstTimeQuotaEdit.apply();
 

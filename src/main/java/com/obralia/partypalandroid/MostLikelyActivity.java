@@ -278,7 +278,7 @@ public class MostLikelyActivity extends AppCompatActivity {
             GameList.remove(GameList.get(randNumber));
 
             //CHECKING WHETHER THE REVIEW QUOTA HAS ALREADY BEEN REACHED
-            playerQuota = getSharedPreferences("firstTimeQuota", 0);
+            playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
             Boolean firstTimeQuota = playerQuota.getBoolean("firstTimeQuota", false);
 
             Log.d("myTag", currentQuestion + " current question");
@@ -289,7 +289,7 @@ public class MostLikelyActivity extends AppCompatActivity {
             // unset. It also does not ask again after the counters reset on a new cycle.
             if (currentQuestion.equals(15) && firstTimeQuota.equals(false)) {
                 if (reviewInfo != null) {
-                    SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
                     editor.putBoolean("firstTimeQuota", true);
                     editor.apply();
 

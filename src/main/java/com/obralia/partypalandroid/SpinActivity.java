@@ -377,7 +377,7 @@ public class SpinActivity extends AppCompatActivity {
 
         // The preference file and its key are both named "firstTimeQuota". Once the flag is true,
         // the review prompt is not launched again on this install.
-        playerQuota = getSharedPreferences("firstTimeQuota", 0);
+        playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
         Boolean isFirstQuota = playerQuota.getBoolean("firstTimeQuota", false);
         Log.d("myTag", (currentQuestion) + " current question");
         Log.d("myTag", "Reached the first quota: " + isFirstQuota);
@@ -387,7 +387,7 @@ public class SpinActivity extends AppCompatActivity {
         if (currentQuestion.equals(15)) {
             if (isFirstQuota.equals(false) && reviewInfo != null) {
 
-                SharedPreferences hasShown = getSharedPreferences("firstTimeQuota", 0);
+                SharedPreferences hasShown = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
                 SharedPreferences.Editor editor = hasShown.edit();
                 editor.putBoolean("firstTimeQuota", true);
                 editor.apply();

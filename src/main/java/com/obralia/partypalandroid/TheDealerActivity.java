@@ -168,7 +168,7 @@ public class TheDealerActivity extends AppCompatActivity {
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         //Sets the colors of the status bar and navigation bar
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.partypal_blue));
         }

@@ -361,7 +361,7 @@ public class TruthDareActivity extends AppCompatActivity {
         textViewQuestion.setText(question);
 
         //FirstTimeUserQuota
-        playerQuota = getSharedPreferences("firstTimeQuota", context.MODE_PRIVATE);
+        playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
         Boolean firstTimeQuota = playerQuota.getBoolean("firstTimeQuota", false);
 
         Log.d("myTag", currentQuestion + " current question");
