@@ -174,8 +174,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
         addPlayerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = v;
-                if (view != null) {
+                if (v != null) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -188,8 +187,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
         layoutTable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = v;
-                if (view != null) {
+                if (v != null) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -348,9 +346,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
         // This keeps the first five rows and the table's last child, and removes everything in
         // between. For example, 9 children gives a start of 8, which removes indices 7, 6 and 5
         // and leaves 6 children.
-        int childCountHolder = table.getChildCount() - 1;
-
-        for (int i = childCountHolder; i > 5; i--) {
+        for (int i = table.getChildCount() - 1; i > 5; i--) {
             table.removeViewAt(i-1);
             Log.d("myTag", String.valueOf(table.getChildCount()) + " CURRENT CHILD COUNT");
         }
@@ -473,8 +469,7 @@ public class CardSpeaksActivity extends AppCompatActivity {
             // null the flag stays unset, so a later session tries again.
             if(currentQuestion.equals(15) && firstTimeQuotaReached.equals(false)){
                 if (reviewInfo != null) {
-                    SharedPreferences firstTimeQuotaSave = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = firstTimeQuotaSave.edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
 
                     editor.putBoolean("firstTimeQuota", true);
                     editor.apply();
@@ -560,8 +555,8 @@ public class CardSpeaksActivity extends AppCompatActivity {
 
         if (listOfViewGroups.isEmpty() == false) {
             for (int i = 0; i < listOfViewGroups.size(); i++) {
-                EditText MyEditTextView = listOfViewGroups.get(i).findViewById(R.id.editTextPlayer);
-                String editTextPlayerString = MyEditTextView.getText().toString();
+                EditText editTextAddedPlayer = listOfViewGroups.get(i).findViewById(R.id.editTextPlayer);
+                String editTextPlayerString = editTextAddedPlayer.getText().toString();
                 Log.d("myTag", editTextPlayerString + " IS ADDITIONAL USER");
                 // Extra-row names are only checked for blankness; the stored name keeps any
                 // surrounding spaces.
@@ -597,7 +592,6 @@ public class CardSpeaksActivity extends AppCompatActivity {
         // While the player overlay is open, back closes it and saves the entered names instead of
         // leaving the activity.
         if (addPlayerView.isShown()) {
-            View view = getCurrentFocus();
             addPlayerView.setVisibility(View.INVISIBLE);
             processPlayers();
         } else {

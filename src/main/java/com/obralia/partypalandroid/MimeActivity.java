@@ -329,8 +329,7 @@ public class MimeActivity extends AppCompatActivity {
             // With fewer than all packs enabled, an empty list ends the round here instead of
             // refilling.
             textViewQuestion.startAnimation(connectingAnimation);
-            String completedPack = context.getString(R.string.CompletedPack);
-            textViewQuestion.setText(completedPack);
+            textViewQuestion.setText(context.getString(R.string.CompletedPack));
             buttonStart.setText(context.getString(R.string.Done));
             lastQuestion = true;
 

@@ -322,8 +322,7 @@ public class NameAmountActivity extends AppCompatActivity {
             // The flag is written before the review flow launches, so the prompt fires at most
             // once per install. It needs currentQuestion to equal exactly 15.
             if (currentQuestion.equals(15) && reviewInfo != null && firstTimeQuotaReached.equals(false)) {
-                SharedPreferences firstTimeQuota = getSharedPreferences("firstTimeQuota",MODE_PRIVATE);
-                SharedPreferences.Editor editor = firstTimeQuota.edit();
+                SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota",MODE_PRIVATE).edit();
                 editor.putBoolean("firstTimeQuota", true);
                 editor.apply();
 

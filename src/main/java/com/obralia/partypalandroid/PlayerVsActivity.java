@@ -910,7 +910,6 @@ public class PlayerVsActivity extends AppCompatActivity{
         // Back with the panel open saves the names, as a tap outside does, instead of leaving the
         // activity.
         if (addPlayerView.isShown()){
-            getCurrentFocus();
 
 
             addPlayerView.setVisibility(View.INVISIBLE);

@@ -305,14 +305,12 @@ public class RingFireActivity extends AppCompatActivity {
             // the fourth ends the round.
             if (kings < 3) {
                 kings++;
-                String cardCount = "\uD83D\uDC51" + kings;
-                textViewCrowns.setText(cardCount);
+                textViewCrowns.setText("\uD83D\uDC51" + kings);
                 textViewRule.setText(context.getString(R.string.KingsCup));
                 textViewDescription.setText(context.getString(R.string.KingsCupText));
             } else {
                 kings++;
-                String cardCount = "\uD83D\uDC51" + kings;
-                textViewCrowns.setText(cardCount);
+                textViewCrowns.setText("\uD83D\uDC51" + kings);
                 textViewRule.setText(context.getString(R.string.YouAreKing));
                 textViewDescription.setText(context.getString(R.string.YouAreKingText));
 

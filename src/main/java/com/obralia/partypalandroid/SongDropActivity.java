@@ -187,8 +187,7 @@ public class SongDropActivity extends AppCompatActivity {
     }
     // Rolls a die and shows the matching image.
     public void QuestionManagement(){
-        // nextInt(6) gives 0..5, and adding 1 gives 1..6 to match the drawables dice1..dice6. A
-        // result of 0 shows "dice1".
+        // nextInt(6) gives 0..5, and adding 1 gives 1..6 to match the drawables dice1..dice6.
         randNumber = rand.nextInt(6)+1;
         // The drawable is looked up by name through a resource URI. The package in the URI must
         // match the app package for it to resolve.

@@ -165,13 +165,12 @@ public class SpinActivity extends AppCompatActivity {
         pack5Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK5",false);
         pack6Enabled = intentReceived.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK6",false);
 
-        StorageClass instanceSpinQuestions = StorageClass.getInstance();
         // Picks question mode (true) or bottle-only mode (false) from the shared StorageClass
         // instance, so it must be set before this activity starts because later code calls equals
         // on it.
-        withQuestions = instanceSpinQuestions.getMyBooleanValue();
+        withQuestions = StorageClass.getInstance().getMyBooleanValue();
 
-        Log.d("myTag", (withQuestions) + " is the question boolean");
+        Log.d("myTag", withQuestions + " is the question boolean");
 
         //Add pack 1 questions
         if (pack1Enabled) {
@@ -317,7 +316,7 @@ public class SpinActivity extends AppCompatActivity {
                             buttonStart.setVisibility(View.VISIBLE);
                             textViewQuestion.setAlpha(1.0f);
                             textViewQuestion.setVisibility(View.VISIBLE);
-                            textViewQuestion.startAnimation((connectingAnimation));
+                            textViewQuestion.startAnimation(connectingAnimation);
                             textViewQuestion.setText(context.getString(R.string.CompletedPack));
                             lastQuestion = true;
                         }else{
@@ -372,23 +371,22 @@ public class SpinActivity extends AppCompatActivity {
             DareList.remove(DareList.get(randNumber));
         }
 
-        textViewQuestion.startAnimation((connectingAnimation));
+        textViewQuestion.startAnimation(connectingAnimation);
         textViewQuestion.setText(question);
 
         // The preference file and its key are both named "firstTimeQuota". Once the flag is true,
         // the review prompt is not launched again on this install.
         playerQuota = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
-        Boolean isFirstQuota = playerQuota.getBoolean("firstTimeQuota", false);
-        Log.d("myTag", (currentQuestion) + " current question");
-        Log.d("myTag", "Reached the first quota: " + isFirstQuota);
+        Boolean firstTimeQuotaReached = playerQuota.getBoolean("firstTimeQuota", false);
+        Log.d("myTag", currentQuestion + " current question");
+        Log.d("myTag", "Reached the first quota: " + firstTimeQuotaReached);
 
         // On the 15th card of a round, only while the flag is unset and once the review info has
         // arrived, the flag is saved before the Play in-app review flow is launched.
         if (currentQuestion.equals(15)) {
-            if (isFirstQuota.equals(false) && reviewInfo != null) {
+            if (firstTimeQuotaReached.equals(false) && reviewInfo != null) {
 
-                SharedPreferences hasShown = getSharedPreferences("firstTimeQuota", MODE_PRIVATE);
-                SharedPreferences.Editor editor = hasShown.edit();
+                SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
                 editor.putBoolean("firstTimeQuota", true);
                 editor.apply();
 
@@ -458,7 +456,7 @@ public class SpinActivity extends AppCompatActivity {
                 buttonStart.setVisibility(View.VISIBLE);
                 textViewQuestion.setAlpha(1.0f);
                 textViewQuestion.setVisibility(View.VISIBLE);
-                textViewQuestion.startAnimation((connectingAnimation));
+                textViewQuestion.startAnimation(connectingAnimation);
                 textViewQuestion.setText(context.getString(R.string.CompletedPack));
                 lastQuestion = true;
             } else {

@@ -346,11 +346,10 @@ public class TheDealerActivity extends AppCompatActivity {
                             animationComplete = true;
                             super.onAnimationEnd(animation);
                             // After the first animation is done, 2nd one starts
-                            Uri uri;
                             // The card code is used directly as a drawable name. For example,
                             // "a01a" loads drawable/a01a, so every code in cardCode needs a
                             // matching drawable.
-                            uri = Uri.parse("android.resource://com.obralia.partypalandroid/drawable/" + currentCard);
+                            Uri uri = Uri.parse("android.resource://com.obralia.partypalandroid/drawable/" + currentCard);
                             imageViewCard.setImageURI(uri);
                             oa2.start();
                         }

@@ -82,7 +82,7 @@ public class TruthDareActivity extends AppCompatActivity {
     Boolean packPremiumPurchased = false;
 
     //Advertisement
-    com.google.android.gms.ads.AdView adViewPlayer;
+    AdView adViewPlayer;
 
     //InAppReview
     ReviewInfo reviewInfo;
@@ -174,55 +174,43 @@ public class TruthDareActivity extends AppCompatActivity {
         pack6Enabled = intent.getBooleanExtra("com.obralia.partypalandroid.EXTRA_PACK6", false);
 
         if (pack1Enabled == true) {
-            String[] TruthArray1 = getResources().getStringArray(R.array.TruthArray);
             // Pack 1 takes items 0 to 59 of each array, and packs 2 to 6 take 28 items each. Pack
             // 6 ends at 200, so both arrays need at least 200 entries or subList throws
             // IndexOutOfBoundsException.
-            TruthList.addAll(Arrays.asList(TruthArray1).subList(0, 60));
+            TruthList.addAll(Arrays.asList(getResources().getStringArray(R.array.TruthArray)).subList(0, 60));
 
-            String[] DareArray1 = getResources().getStringArray(R.array.DareArray);
-            DareList.addAll(Arrays.asList(DareArray1).subList(0, 60));
+            DareList.addAll(Arrays.asList(getResources().getStringArray(R.array.DareArray)).subList(0, 60));
         }
 
         if (pack2Enabled == true) {
-            String[] TruthArray2 = getResources().getStringArray(R.array.TruthArray);
             // Packs are appended in pack order, so the lists hold the enabled slices back to back.
-            TruthList.addAll(Arrays.asList(TruthArray2).subList(60, 88));
+            TruthList.addAll(Arrays.asList(getResources().getStringArray(R.array.TruthArray)).subList(60, 88));
 
-            String[] DareArray2 = getResources().getStringArray(R.array.DareArray);
-            DareList.addAll(Arrays.asList(DareArray2).subList(60, 88));
+            DareList.addAll(Arrays.asList(getResources().getStringArray(R.array.DareArray)).subList(60, 88));
         }
 
         if (pack3Enabled == true) {
-            String[] TruthArray3 = getResources().getStringArray(R.array.TruthArray);
-            TruthList.addAll(Arrays.asList(TruthArray3).subList(88, 116));
+            TruthList.addAll(Arrays.asList(getResources().getStringArray(R.array.TruthArray)).subList(88, 116));
 
-            String[] DareArray3 = getResources().getStringArray(R.array.DareArray);
-            DareList.addAll(Arrays.asList(DareArray3).subList(88, 116));
+            DareList.addAll(Arrays.asList(getResources().getStringArray(R.array.DareArray)).subList(88, 116));
         }
 
         if (pack4Enabled == true) {
-            String[] TruthArray4 = getResources().getStringArray(R.array.TruthArray);
-            TruthList.addAll(Arrays.asList(TruthArray4).subList(116, 144));
+            TruthList.addAll(Arrays.asList(getResources().getStringArray(R.array.TruthArray)).subList(116, 144));
 
-            String[] DareArray4 = getResources().getStringArray(R.array.DareArray);
-            DareList.addAll(Arrays.asList(DareArray4).subList(116, 144));
+            DareList.addAll(Arrays.asList(getResources().getStringArray(R.array.DareArray)).subList(116, 144));
         }
 
         if (pack5Enabled == true) {
-            String[] TruthArray5 = getResources().getStringArray(R.array.TruthArray);
-            TruthList.addAll(Arrays.asList(TruthArray5).subList(144, 172));
+            TruthList.addAll(Arrays.asList(getResources().getStringArray(R.array.TruthArray)).subList(144, 172));
 
-            String[] DareArray5 = getResources().getStringArray(R.array.DareArray);
-            DareList.addAll(Arrays.asList(DareArray5).subList(144, 172));
+            DareList.addAll(Arrays.asList(getResources().getStringArray(R.array.DareArray)).subList(144, 172));
         }
 
         if (pack6Enabled == true) {
-            String[] TruthArray6 = getResources().getStringArray(R.array.TruthArray);
-            TruthList.addAll(Arrays.asList(TruthArray6).subList(172, 200));
+            TruthList.addAll(Arrays.asList(getResources().getStringArray(R.array.TruthArray)).subList(172, 200));
 
-            String[] DareArray6 = getResources().getStringArray(R.array.DareArray);
-            DareList.addAll(Arrays.asList(DareArray6).subList(172, 200));
+            DareList.addAll(Arrays.asList(getResources().getStringArray(R.array.DareArray)).subList(172, 200));
         }
 
         //LoadQuestionViews
@@ -370,7 +358,7 @@ public class TruthDareActivity extends AppCompatActivity {
         // The review flow is launched when the 15th question is shown, once the review info has
         // arrived. The flag in the "firstTimeQuota" preferences is set first, so later rounds
         // never reach this branch again.
-        if (currentQuestion.equals(15) && reviewInfo != null && (firstTimeQuota.equals(false))) {
+        if (currentQuestion.equals(15) && reviewInfo != null && firstTimeQuota.equals(false)) {
             SharedPreferences.Editor editor = getSharedPreferences("firstTimeQuota", MODE_PRIVATE).edit();
             editor.putBoolean("firstTimeQuota", true);
             editor.apply();

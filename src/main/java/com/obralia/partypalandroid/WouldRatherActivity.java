@@ -145,7 +145,7 @@ public class WouldRatherActivity extends AppCompatActivity {
 
         // + + Settings + +
         //Animations
-        connectingAnimation = android.view.animation.AnimationUtils.loadAnimation(context, R.anim.scaleanimation);
+        connectingAnimation = AnimationUtils.loadAnimation(context, R.anim.scaleanimation);
         //Layout
         layout = findViewById(R.id.layoutBackground);
         // Button to leave the round
